@@ -55,11 +55,7 @@ public class Main {
      * wrong type fails there with ClassCastException.
      */
     private static Object loadObject(String implClassName) throws InstantiationException, IllegalAccessException, ClassNotFoundException {
-        Object impl;
-        Class<?> implClass = null;
-        implClass = Class.forName(implClassName);
-        impl = implClass.newInstance();
-        return impl;
+        return Class.forName(implClassName).newInstance();
     }
 
 }
